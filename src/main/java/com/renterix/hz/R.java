@@ -897,6 +897,7 @@ public final class R {
         public static final int loginselect=0x7f030027;
         public static final int main=0x7f030028;
         public static final int main_sub_tab_middle=0x7f030029;
+        public static final int open_wf=0x7f03003b;
         public static final int progressbar_download=0x7f03002a;
         public static final int qzm=0x7f03002b;
         public static final int slide_view_merge=0x7f03002c;
@@ -1060,6 +1061,7 @@ public final class R {
         public static final int push_notification=0x7f080058;
         public static final int quit=0x7f08008b;
         public static final int savepassword=0x7f080035;
+        public static final int server_url=0x7f080132;
         public static final int setup=0x7f08002f;
         public static final int setuptitle=0x7f08003d;
         public static final int shake_openshare=0x7f080085;

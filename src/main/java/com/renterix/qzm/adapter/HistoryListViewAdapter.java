@@ -102,10 +102,10 @@ public class HistoryListViewAdapter extends BaseAdapter {
 		if (CustomSwipeListView.mFocusedItemView != null)
 			CustomSwipeListView.mFocusedItemView.shrink();
 		// A bgdate of 1 or more locks the row and hides the icon. A missing, empty or lower value
-		// unlocks it and shows the icon. A non-numeric bgdate makes parseInt throw. Both branches
+		// unlocks it and shows the icon. A non-numeric bgdate makes parseLong throw. Both branches
 		// set both states, so recycled rows stay consistent.
 		if (!StringUtils.isEmpty(map.get("bgdate"))
-				&& Integer.parseInt(map.get("bgdate")) >= 1) {
+				&& Long.parseLong(map.get("bgdate")) >= 1) {
 			holder.is_shouli.setVisibility(View.INVISIBLE);
 			slideView.setEnabled(false);
 		} else {

@@ -52,7 +52,7 @@ public class DaibanFragment extends ListBaseFragment implements
 	 * 根据参数配置标签的文字Resource
 	 */
 	public void setTabFaceModel() {
-		super.setTabFaceModel(R.string.tab_all, layoutId, 1);
+		super.setTabFaceModel(R.string.tab_daiban, layoutId, 1);
 	}
 
 	public DaibanFragment() {
@@ -194,11 +194,11 @@ public class DaibanFragment extends ListBaseFragment implements
 	/**
 	 * 当更新已办表时，待办受理成功
 	 */
-	public void onAcceptanceById(String BaseSN) {
-		// Only the first row whose BaseSN matches is stamped with the current time in "bgdate".
-		// BaseSN must be non-null.
+	public void onAcceptanceById(String baseid) {
+		// Only the first row whose BaseID matches is stamped with the current time in "bgdate".
+		// baseid must be non-null.
 		for (Map<String, String> map : listData) {
-			if (BaseSN.equals(map.get("BaseSN"))) {
+			if (baseid.equals(map.get("BaseID"))) {
 				map.put("bgdate", System.currentTimeMillis() + "");
 				dAdapter.notifyDataSetChanged();
 				break;

@@ -67,10 +67,10 @@ public class ListBaseFragment extends BaseFragment implements UltraApplication.O
 				.findViewById(R.id.footer_progressBar);
 		footer_button = (TextView) mFooterView.findViewById(R.id.footer_button);
 		mListView.addFooterView(mFooterView);
-		// Does not change pageNum; it requests whichever page pageNum already points at.
+		// Loads the next page, as scrolling to the end does.
 		mFooterView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getData(searchV,fwtype);
+				getMore();
 				footer_progressBar.setVisibility(ProgressBar.VISIBLE);
 				footer_button.setText(getString(R.string.getmore_str));
 			}

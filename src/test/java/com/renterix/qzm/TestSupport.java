@@ -1,0 +1,129 @@
+package com.renterix.qzm;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renterix.hz.R;
+import com.renterix.qzm.activity.MainActivity;
+import com.renterix.qzm.common.UltraApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.WorkOrderServer;
+
+/**
+ * Runs the app as its start does: the stub server on a free loopback port, the config's server
+ * address pointing at it, and the network connected.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestSupport {
+	protected WorkOrderServer server;
+	protected UltraApplication app;
+	protected ActivityController<MainActivity> mainController;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new WorkOrderServer(new File("stubs/server/workorders.json"), 0);
+		app = UltraApplication.getInstance();
+		app.getConfig().setServerUrl(server.url());
+		setNetwork(true);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected void setNetwork(boolean connected) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Runs the main looper until cond holds; the managers answer from other threads. */
+	protected void waitUntil(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The launcher activity named by the manifest, created as the system would. */
+	protected Activity startLauncher() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(launcher, launch).setup().get();
+	}
+
+	/** Logs in on the login screen and opens the MainActivity it starts. */
+	protected MainActivity login(String user, String password) throws Exception {
+		Activity login = typeLogin(user, password);
+		waitUntil(login::isFinishing);
+		Intent next;
+		while (!(next = shadowOf(login).getNextStartedActivity()).getComponent().getClassName()
+				.equals(MainActivity.class.getName())) {
+		}
+		mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+		return mainController.get();
+	}
+
+	protected Activity typeLogin(String user, String password) throws Exception {
+		Activity login = startLauncher();
+		((EditText) login.findViewById(R.id.login_account_auto)).setText(user);
+		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** The texts of the shown TextViews under view, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+}
