@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renterix.hz.R;
@@ -24,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -49,6 +54,8 @@ public abstract class TestSupport {
 		app = UltraApplication.getInstance();
 		app.getConfig().setServerUrl(server.url());
 		setNetwork(true);
+		// A phone is used by touch; out of touch mode a list would keep its footer selected.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	@After
@@ -67,7 +74,7 @@ public abstract class TestSupport {
 	protected void waitUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 			if (cond.getAsBoolean()) {
 				return;
 			}
@@ -108,6 +115,29 @@ public abstract class TestSupport {
 		((EditText) login.findViewById(R.id.login_password_et)).setText(password);
 		login.findViewById(R.id.login_btn).performClick();
 		return login;
+	}
+
+	protected static void tab(MainActivity main, int index) {
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(index).performClick();
+	}
+
+	/** A finger put down at (x0, y0), moved in steps to (x1, y1) and lifted, in view's coordinates. */
+	protected void drag(View view, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
+					x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x1, y1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** Taps row position of a list at its middle. */
+	protected void tapRow(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		float y = row.getTop() + row.getHeight() / 2f;
+		drag(list, list.getWidth() / 2f, y, list.getWidth() / 2f, y);
 	}
 
 	/** The texts of the shown TextViews under view, in order. */
