@@ -140,14 +140,18 @@ public abstract class TestSupport {
 		drag(list, list.getWidth() / 2f, y, list.getWidth() / 2f, y);
 	}
 
-	/** The texts of the shown TextViews under view, in order. */
+	/** The texts (or, where empty, the hints) of the shown TextViews under view, in order. */
 	protected static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		if (view.getVisibility() != View.VISIBLE) {
 			return texts;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (shown != null && shown.length() > 0) {
+				texts.add(shown.toString());
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
