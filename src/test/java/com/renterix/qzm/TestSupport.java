@@ -1,5 +1,6 @@
 package com.renterix.qzm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,10 +102,8 @@ public abstract class TestSupport {
 	protected MainActivity login(String user, String password) throws Exception {
 		Activity login = typeLogin(user, password);
 		waitUntil(login::isFinishing);
-		Intent next;
-		while (!(next = shadowOf(login).getNextStartedActivity()).getComponent().getClassName()
-				.equals(MainActivity.class.getName())) {
-		}
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
 		return mainController.get();
 	}
