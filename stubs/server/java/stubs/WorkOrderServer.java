@@ -1,3 +1,4 @@
+// Stand-in for the work-order server, which cannot be had here (see the class comment and README).
 package stubs;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the Umeng push SDK, which cannot be had here (see the class comment and README).
 package com.umeng.message;
 
 import android.content.Context;
