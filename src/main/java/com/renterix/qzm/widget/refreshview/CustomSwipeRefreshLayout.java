@@ -111,7 +111,8 @@ public class CustomSwipeRefreshLayout extends LinearLayout {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (pulled >= mTriggerDistance && mOnRefreshListener != null) {
+			if (event.getActionMasked() == MotionEvent.ACTION_UP && pulled >= mTriggerDistance
+					&& mOnRefreshListener != null) {
 				mRefreshing = true;
 				showHead(R.string.csr_text_state_refresh, mTopProgressBar);
 				mOnRefreshListener.onRefresh();
