@@ -196,9 +196,9 @@ public class WorkOrderServer implements HttpHandler {
 
 	/** The user that userInfo's token or password proves, or null. */
 	private String authenticate(Element userInfo) {
-		String token = userInfo.elementText("token");
-		if (!empty(token) && userOfToken(token) != null) {
-			return userOfToken(token);
+		String tokenUser = userOfToken(userInfo.elementText("token"));
+		if (tokenUser != null) {
+			return tokenUser;
 		}
 		Map<String, String> user = findUser(userInfo.elementText("username"));
 		return user != null && user.get("password").equals(userInfo.elementText("password"))
