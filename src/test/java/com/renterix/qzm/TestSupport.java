@@ -32,9 +32,12 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.WorkOrderServer;
@@ -60,7 +63,15 @@ public abstract class TestSupport {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		// The managers still running finish and are answered within this test, so that no answer
+		// reaches the next test's looper.
+		Field executor = UltraApplication.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		ExecutorService running = (ExecutorService) executor.get(app);
+		running.shutdown();
+		running.awaitTermination(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
 		server.stop();
 	}
 
