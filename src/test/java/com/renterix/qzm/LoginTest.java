@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.renterix.hz.R;
 
 import com.renterix.qzm.activity.MainActivity;
 import com.renterix.qzm.manager.UpopenIdService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends TestSupport {
@@ -32,7 +37,11 @@ public class LoginTest extends TestSupport {
 		login("zhangsan", "123456");
 		Activity launcher = startLauncher();
 		waitUntil(launcher::isFinishing);
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		tab(main, 4);
+		assertEquals("zhangsan",
+				((TextView) main.findViewById(R.id.realtabcontent).findViewById(R.id.username)).getText().toString());
 	}
 }

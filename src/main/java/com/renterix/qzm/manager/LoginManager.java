@@ -39,11 +39,12 @@ public class LoginManager implements Runnable {
 	}
 	
 	/**
-	 * username and password stay null in this mode.
+	 * password stays null in this mode; username is the saved name of the login that gave the token.
 	 */
 	public LoginManager(String token ,Handler mHandler, UltraApplication ultraApplication) {
 		this.logintype = "me";
 		this.token = token;
+		this.username = ultraApplication.getConfig().getUserName();
 		this.mHandler = mHandler;
 		this.ultraApplication = ultraApplication;
 	}
