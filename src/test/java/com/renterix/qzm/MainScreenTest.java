@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.renterix.hz.R;
+import com.renterix.qzm.activity.AboutActivity;
 import com.renterix.qzm.activity.MainActivity;
 import com.renterix.qzm.activity.OpenWfActivity;
 import com.renterix.qzm.common.UltraApplication;
@@ -23,6 +28,7 @@ import com.renterix.qzm.fragment.YibanFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -135,6 +141,41 @@ public class MainScreenTest extends TestSupport {
 		OpenWfActivity order = Robolectric.buildActivity(OpenWfActivity.class, open).setup().get();
 		List<String> shown = texts(order.getWindow().getDecorView());
 		assertTrue(shown.containsAll(Arrays.asList(row.get("BaseSummary"), row.get("BaseSN"),
-				row.get("basename"), row.get("BaseStatus"), row.get("BaseDealOuttimeStr"))));
+				row.get("basename"), row.get("BaseStatus"), row.get("BaseDealOuttimeStr"), "返回")));
+	}
+
+	/**
+	 * Puts a finger down on the middle of the word shown over a title-bar button, as on the screen,
+	 * checks that the button takes it, and lifts the finger.
+	 */
+	private void tapWord(Activity activity, int buttonId, String word) {
+		View button = activity.findViewById(buttonId);
+		ViewGroup bar = (ViewGroup) button.getParent();
+		TextView label = (TextView) bar.getChildAt(bar.indexOfChild(button) + 1);
+		assertEquals(word, label.getText().toString());
+		assertTrue(texts(bar).contains(word));
+		int[] at = new int[2];
+		label.getLocationInWindow(at);
+		float x = at[0] + label.getWidth() / 2f;
+		float y = at[1] + label.getHeight() / 2f;
+		View window = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		assertTrue(button.isPressed());
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void titleBarButtonsShowTheirWordAndATapOnItReachesTheButton() throws Exception {
+		MainActivity main = login("zhangsan", "123456");
+		tapWord(main, R.id.iv_search_icon, "搜索");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		tab(main, 4);
+		main.findViewById(R.id.about).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		tapWord(about, R.id.titleBar_back, "返回");
 	}
 }
