@@ -5,16 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.renterix.hz.R;
-
 import com.renterix.qzm.activity.MainActivity;
 import com.renterix.qzm.manager.UpopenIdService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends TestSupport {
@@ -35,11 +32,7 @@ public class LoginTest extends TestSupport {
 	@Test
 	public void launcherLogsInWithTokenOfEarlierLogin() throws Exception {
 		login("zhangsan", "123456");
-		Activity launcher = startLauncher();
-		waitUntil(launcher::isFinishing);
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = opensMain(startLauncher());
 		tab(main, 4);
 		assertEquals("zhangsan",
 				((TextView) main.findViewById(R.id.realtabcontent).findViewById(R.id.username)).getText().toString());

@@ -111,7 +111,11 @@ public abstract class TestSupport {
 
 	/** Logs in on the login screen and opens the MainActivity it starts. */
 	protected MainActivity login(String user, String password) throws Exception {
-		Activity login = typeLogin(user, password);
+		return opensMain(typeLogin(user, password));
+	}
+
+	/** Waits for the login screen to finish and opens the MainActivity it starts. */
+	protected MainActivity opensMain(Activity login) {
 		waitUntil(login::isFinishing);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
