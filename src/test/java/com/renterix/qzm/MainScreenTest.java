@@ -13,12 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.renterix.hz.R;
 import com.renterix.qzm.activity.AboutActivity;
 import com.renterix.qzm.activity.MainActivity;
 import com.renterix.qzm.activity.OpenWfActivity;
+import com.renterix.qzm.adapter.DealedListViewAdapter;
 import com.renterix.qzm.common.UltraApplication;
 import com.renterix.qzm.fragment.AllIndexFragment;
 import com.renterix.qzm.fragment.DShouliFragment;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +114,40 @@ public class MainScreenTest extends TestSupport {
 			drag(list, list.getWidth() / 2f, list.getHeight() - 10, list.getWidth() / 2f, 10);
 		}
 		waitUntil(() -> AllIndexFragment.listData.size() == 17);
+	}
+
+	@Test
+	public void secondFlingToBottomWhileAPageLoadsLoadsNoOtherPage() throws Exception {
+		MainActivity main = login("zhangsan", "123456");
+		tab(main, 3);
+		waitUntil(() -> AllIndexFragment.listData.size() == 10);
+		ListBaseFragment all = fragment(AllIndexFragment.layoutId);
+		all.mListView.setSelection(10);
+		waitUntil(() -> all.mListView.getLastVisiblePosition() >= 8);
+		// The server answers no one while its lock is held, so the first page load is still running.
+		synchronized (server) {
+			all.onScroll.onScrollStateChanged(all.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			all.onScroll.onScrollStateChanged(all.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(2, all.pageNum);
+		}
+		waitUntil(() -> AllIndexFragment.listData.size() == 17);
+	}
+
+	@Test
+	public void recycledDoneRowShowsDeadlineOfItsNewOrder() {
+		Map<String, String> noDeadline = new HashMap<String, String>();
+		noDeadline.put("BaseDealOuttime", "0");
+		Map<String, String> due = new HashMap<String, String>();
+		due.put("BaseDealOuttime", "90");
+		due.put("SYS_ISOUT", "0");
+		due.put("BaseDealOuttimeStr", "0天1小时");
+		DealedListViewAdapter adapter = new DealedListViewAdapter(app, Arrays.asList(noDeadline, due));
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.time).getVisibility());
+		assertTrue(row == adapter.getView(1, row, null));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.istimeout).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.time).getVisibility());
+		assertEquals("0天1小时", ((TextView) row.findViewById(R.id.time)).getText().toString());
 	}
 
 	@Test

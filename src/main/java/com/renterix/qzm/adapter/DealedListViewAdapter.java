@@ -140,6 +140,8 @@ public class DealedListViewAdapter extends BaseAdapter {
 				holder.istimeout.setText(context
 						.getString(R.string.istimeout));
 			holder.time.setText(map.get("BaseDealOuttimeStr"));
+			holder.istimeout.setVisibility(View.VISIBLE);
+			holder.time.setVisibility(View.VISIBLE);
 		} else {
 			holder.istimeout.setVisibility(View.INVISIBLE);
 			holder.time.setVisibility(View.INVISIBLE);

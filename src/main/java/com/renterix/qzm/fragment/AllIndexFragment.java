@@ -55,8 +55,8 @@ public class AllIndexFragment extends ListBaseFragment implements OnItemClickLis
 				}
 				if(null!=listModel){
 					Tools.listAddAll(listData,listModel.getListInfo());
-					dAdapter.notifyDataSetChanged();
 				}
+				dAdapter.notifyDataSetChanged();
 				if(null!=listModel&&null!=listModel.getListInfo()){
 					listSize = listModel.getListInfo().size();
 				}
@@ -113,6 +113,7 @@ public class AllIndexFragment extends ListBaseFragment implements OnItemClickLis
 		mListView.setOnItemClickListener(this);
 		// Starts empty until the first result arrives.
 		listData.clear();
+		dAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -56,8 +56,8 @@ public class DShouliFragment extends ListBaseFragment implements OnItemClickList
 				}
 				if(null!=listModel){
 					Tools.listAddAll(listData,listModel.getListInfo());
-					dAdapter.notifyDataSetChanged();
 				}
+				dAdapter.notifyDataSetChanged();
 				if(null!=listModel&&null!=listModel.getListInfo()){
 					listSize = listModel.getListInfo().size();
 				}
@@ -152,6 +152,7 @@ public class DShouliFragment extends ListBaseFragment implements OnItemClickList
 		mListView.setAdapter(dAdapter);
 		mListView.setOnItemClickListener(this);
 		listData.clear();
+		dAdapter.notifyDataSetChanged();
 	}
 
 	public void getData(String searchV,String fwtype) {
@@ -229,6 +230,7 @@ public class DShouliFragment extends ListBaseFragment implements OnItemClickList
 	
 	public void isRefresh(String searchV){
 		// Back to page 1 so the handler clears the list before adding the reloaded rows.
+		this.searchV = searchV;
 		pageNum = 1;
 		getData(searchV, fwtype);
 		

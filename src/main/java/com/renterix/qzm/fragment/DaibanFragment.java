@@ -95,6 +95,7 @@ public class DaibanFragment extends ListBaseFragment implements
 		// The adapter wraps this same list object, so clearing it here empties what the list
 		// shows.
 		listData.clear();
+		dAdapter.notifyDataSetChanged();
 	}
 
 	public void getData(String searchV,String fwtype) {
@@ -150,8 +151,8 @@ public class DaibanFragment extends ListBaseFragment implements
 				}
 				if (listModel != null) {
 					Tools.listAddAll(listData, listModel.getListInfo());
-					dAdapter.notifyDataSetChanged();
 				}
+				dAdapter.notifyDataSetChanged();
 				// A null model or null row list counts as 0 rows, which getDataSuccess treats as
 				// an empty or last page.
 				int i = (listModel==null||listModel.getListInfo()==null)?0:listModel.getListInfo().size();
@@ -263,6 +264,7 @@ public class DaibanFragment extends ListBaseFragment implements
 	}
 
 	public void isRefresh(String searchV) {
+		this.searchV = searchV;
 		pageNum=1;
 		getData(searchV,fwtype);
 	}

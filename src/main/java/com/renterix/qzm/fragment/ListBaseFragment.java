@@ -132,6 +132,7 @@ public class ListBaseFragment extends BaseFragment implements UltraApplication.O
 	};
 	/**上拉加载更多数据*/
 	public void getMore() {
+		 isSuccess = false;
 		 pageNum++;
 		 getData(searchV,fwtype);
 	}
@@ -211,7 +212,8 @@ public class ListBaseFragment extends BaseFragment implements UltraApplication.O
 		}
 	}
 	/**
-	 * Static, so all list fragments share this one flag.
+	 * Static, so all list fragments share this one flag. getMore clears it and the loaders set it
+	 * again when their request has finished.
 	 */
 	public static boolean isSuccess=true;
 	/**

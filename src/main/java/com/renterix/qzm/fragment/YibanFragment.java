@@ -89,6 +89,7 @@ public class YibanFragment extends ListBaseFragment implements
 		// The adapter holds this same list object, so clearing it here also empties the bound
 		// adapter.
 		listData.clear();
+		dAdapter.notifyDataSetChanged();
 
 	}
 
@@ -150,8 +151,8 @@ public class YibanFragment extends ListBaseFragment implements
 					}
 					if (listModel != null) {
 						Tools.listAddAll(listData, listModel.getListInfo());
-						dAdapter.notifyDataSetChanged();
 					}
+					dAdapter.notifyDataSetChanged();
 					// A null model or a null list counts as zero items.
 					int itemCount = listModel != null
 							&& listModel.getListInfo() != null ? listModel
