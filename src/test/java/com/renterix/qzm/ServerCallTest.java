@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 
 import com.renterix.qzm.common.XMLUtil;
+import com.renterix.qzm.manager.FlowTypeManager;
 import com.renterix.qzm.manager.LoginManager;
 
 import org.junit.Test;
@@ -27,11 +32,15 @@ public class ServerCallTest extends TestSupport {
 		}
 	};
 
-	private String runLogin(LoginManager manager) {
+	private int run(Runnable manager) {
 		what = null;
 		app.runOnOtherThread(manager);
 		waitUntil(() -> what != null);
-		return what == 1 ? null : String.valueOf(((Map<?, ?>) obj).get("errorMessage"));
+		return what;
+	}
+
+	private String runLogin(LoginManager manager) {
+		return run(manager) == 1 ? null : String.valueOf(((Map<?, ?>) obj).get("errorMessage"));
 	}
 
 	@Test
@@ -50,6 +59,18 @@ public class ServerCallTest extends TestSupport {
 		assertEquals("手机号或密码不正确!", runLogin(new LoginManager("zhangsan", "123456", handler, app)));
 		setNetwork(false);
 		assertEquals("访问失败", runLogin(new LoginManager("zhangsan", "123456", handler, app)));
+	}
+
+	@Test
+	public void loginWithoutPhoneStatePermissionFails() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals("访问失败", runLogin(new LoginManager("zhangsan", "123456", handler, app)));
+	}
+
+	@Test
+	public void flowTypesRefusedByServerReportFailure() {
+		// Not logged in: the server answers L008 with an errmsg object instead of the types.
+		assertEquals(2, run(new FlowTypeManager(handler, app)));
 	}
 
 	@Test

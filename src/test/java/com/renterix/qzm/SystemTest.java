@@ -72,6 +72,12 @@ public class SystemTest extends TestSupport {
 		waitUntil(() -> "zhangsan-qd88".equals(
 				app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("upopenid", null)));
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		server.stop();
+		ServiceController<UpopenIdService> unreachable = Robolectric.buildService(UpopenIdService.class).create();
+		waitUntil(() -> shadowOf(unreachable.get()).isStoppedBySelf());
+		assertEquals("zhangsan-qd88",
+				app.getSharedPreferences("config", Context.MODE_PRIVATE).getString("upopenid", null));
 	}
 
 	@Test

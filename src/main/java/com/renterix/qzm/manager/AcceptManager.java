@@ -62,13 +62,12 @@ public class AcceptManager implements Runnable {
 					System.out.println("服务器返回xml========="+result);
 
 				} else {
-					// The method does not return here. The default text is still parsed below, so
-					// the handler may get another what-2 message.
 					map.put("errorMessage", result);
 					handler.sendMessage(handler.obtainMessage(2, map));
+					return;
 				}
 
-				// The request goes out only for network type 1. Every path still reaches this
+				// The request goes out only for network type 1, and only its reply reaches this
 				// check.
 				XMLUtil xml = new XMLUtil(result);
 				boolean isLegal = xml.getIsLegal();
@@ -81,6 +80,8 @@ public class AcceptManager implements Runnable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				map.put("errorMessage", "受理失败!");
+				handler.sendMessage(handler.obtainMessage(2, map));
 			}
 	}
 }

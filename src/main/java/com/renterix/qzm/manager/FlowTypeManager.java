@@ -60,10 +60,10 @@ public class FlowTypeManager implements Runnable {
 
 				} else {
 					mHandler.sendMessage(mHandler.obtainMessage(2, map));
+					return;
 				}
 				
-				// Only a blank result reaches the what-2 branch. The non-blank default text is
-				// parsed like a reply.
+				// A blank result goes to the what-2 branch.
 				if(StringUtils.isNotBlank(result)){
 					XMLUtil xmlVal = new XMLUtil(result);
 					xmlVal.getIsLegal();
@@ -84,7 +84,7 @@ public class FlowTypeManager implements Runnable {
 				    } 
 					
 		            // Only a top-level JSON array yields items. Otherwise infoArray stays null and
-		            // this call throws, leaving the handler with no message.
+		            // this call throws, and the catch sends what 2.
 		            Iterator<JsonElement> it = infoArray.iterator();
 					while(it.hasNext()){
 						JsonElement e = it.next();
@@ -99,6 +99,7 @@ public class FlowTypeManager implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(2, map));
 			}
 	}
 }

@@ -63,7 +63,7 @@ public class LoginManager implements Runnable {
 				paramMap.put("devicetoken", device_token);
 				TelephonyManager tm = (TelephonyManager)ultraApplication.getSystemService(Context.TELEPHONY_SERVICE);
 				// getDeviceId needs phone-state permission. Without it, it throws, and the catch
-				// below leaves the handler with no message.
+				// below sends what 2.
 				paramMap.put("deviceId", tm.getDeviceId());
 				
 				int tempNetType = NetWork.checkWork(ultraApplication);
@@ -81,9 +81,10 @@ public class LoginManager implements Runnable {
 				} else {
 					map.put("errorMessage", result);
 					mHandler.sendMessage(mHandler.obtainMessage(2, map));
+					return;
 				}
 				// A null result gives a null infoMap and the fixed error message. Non-JSON text
-				// throws instead.
+				// throws, and the catch sends what 2.
 				Map<String, String> infoMap = gson.fromJson(result, new TypeToken<Map<String, String>>(){}.getType());
 				if(infoMap != null){
 					// Success needs a non-blank token. The handler is messaged before umengShareId
@@ -104,6 +105,8 @@ public class LoginManager implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				map.put("errorMessage", "访问失败");
+				mHandler.sendMessage(mHandler.obtainMessage(2, map));
 			}
 	}
 }

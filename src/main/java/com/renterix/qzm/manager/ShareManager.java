@@ -82,6 +82,7 @@ public class ShareManager implements Runnable {
 				} else {
 					map.put("errorMessage", result);
 					mHandler.sendMessage(mHandler.obtainMessage(2, map));
+					return;
 				}
 				
 				Map<String, String> infoMap = gson.fromJson(result, new TypeToken<Map<String, String>>(){}.getType());
@@ -96,6 +97,7 @@ public class ShareManager implements Runnable {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(2, null));
 			}
 	}
 }

@@ -74,11 +74,13 @@ public class UpopenIdService extends Service{
 		}
 	 	private Handler mHandler = new Handler(){
 			public void handleMessage(Message msg) {
-				// stopSelf runs before the map is read. The message object must be a non-null map,
-				// or the next line throws on the handler's thread.
+				// stopSelf runs before the map is read. No map (no reply, or an empty one) leaves the
+				// saved upopenid as it was.
 				UpopenIdService.this.stopSelf();
 				Map<String, Object> out = (Map<String, Object>) msg.obj;
-				ultraApplication.getConfig().setUpopenid((String)out.get("upopenid"));
+				if (out != null) {
+					ultraApplication.getConfig().setUpopenid((String)out.get("upopenid"));
+				}
 			}
 		};
 }
