@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.renterix.qzm.activity.LoginActivity;
+import com.renterix.qzm.common.BaseActivity;
 
 import org.junit.Test;
 
@@ -26,5 +27,12 @@ public class StartTest extends TestSupport {
 		assertEquals(LoginActivity.class, launcher.getClass());
 		assertTrue(shown.contains("移动工单"));
 		assertTrue(shown.contains("登录"));
+	}
+
+	@Test
+	public void titleOnScreenWithoutTitleViewIsAppName() throws Exception {
+		BaseActivity launcher = (BaseActivity) startLauncher();
+		launcher.setTitle("登录");
+		assertEquals("移动工单", launcher.getTitle().toString());
 	}
 }

@@ -87,7 +87,9 @@ public class BaseActivity extends FragmentActivity {
 			}
 			tv_title.setText(title);
 		}else{
-			tv_title.setText(getString(R.string.wx_name));
+			// No title view here (before initView, or a layout without one): the activity's own
+			// title takes the app name.
+			super.setTitle(getString(R.string.wx_name));
 		}
 	}
 	

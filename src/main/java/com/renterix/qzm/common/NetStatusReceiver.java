@@ -26,11 +26,13 @@ public class NetStatusReceiver extends BroadcastReceiver {
 		// Broadcasts in the next 3 seconds are dropped. For events at 0s, 2s and 3.5s, only 0s and
 		// 3.5s are handled.
 		canReceive = false;
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				canReceive = true;
+				// Its one task done, the timer ends its thread.
+				timer.cancel();
 			}
 		}, 3 * 1000);
 
