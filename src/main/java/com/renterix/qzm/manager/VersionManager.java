@@ -62,7 +62,7 @@ public class VersionManager implements VersionService{
 				}
 				
 				PackageManager pm = ultraApplication.getPackageManager();
-				PackageInfo p = pm.getPackageInfo(ultraApplication.getPackageName(), 16384);
+				PackageInfo p = pm.getPackageInfo(ultraApplication.getPackageName(), PackageManager.GET_CONFIGURATIONS);
 				long versionOnClient = p.versionCode;
 				// Example: client 12, server 15 gives an upgrade; client 15 or server 0 gives
 				// none.
