@@ -66,7 +66,6 @@ public class FlowTypeManager implements Runnable {
 				// A blank result goes to the what-2 branch.
 				if(StringUtils.isNotBlank(result)){
 					XMLUtil xmlVal = new XMLUtil(result);
-					xmlVal.getIsLegal();
 					String bppTokenId = xmlVal.getBppTokenId();
 					// The token is stored in the static Contants.BppTokenId before any JSON
 					// parsing, so it is set even when parsing fails.
@@ -76,9 +75,6 @@ public class FlowTypeManager implements Runnable {
 					JsonElement el = parser.parse(result);
 					JsonArray infoArray = null;
 					
-				    if (el.isJsonObject()) {      
-				        el.getAsJsonObject();  
-				    } 
 				    if (el.isJsonArray()) {       
 				        infoArray = el.getAsJsonArray();      
 				    } 

@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.renterix.qzm.common.HttpPostXml;
 import com.renterix.qzm.common.ShareUtils;
 import com.renterix.qzm.common.UltraApplication;
 import com.renterix.qzm.utils.HttpUtil;
@@ -22,10 +21,7 @@ import java.util.Map;
 public class ShareManager implements Runnable {
 
 	private static final String TAG = "ShareManager";
-	private String username;
-	private String password;
 	private String token;
-	private String logintype = "app";
 	public Map<String, String> paramMap = new HashMap<String, String>();
 	Map<String, Object> map = new HashMap<String, Object>();
 	private Handler mHandler;
@@ -75,7 +71,6 @@ public class ShareManager implements Runnable {
 				if (tempNetType == 1) {
 					String input = gson.toJson(paramMap).toString();
 					HttpUtil hc = new HttpUtil(ultraApplication);
-					new HttpPostXml(ultraApplication, username, password, token, logintype);
 					Map<String, String> parmas = new HashMap<String, String>();
 					parmas.put("input", input);
 					result = hc.Sent(parmas);
