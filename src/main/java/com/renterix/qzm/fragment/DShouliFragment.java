@@ -185,7 +185,6 @@ public class DShouliFragment extends ListBaseFragment implements OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-	   CustomSwipeListView listView = (CustomSwipeListView)parent;
 	   // mFocusedItemView is static and must be set before any click. An open swiped row is closed
 	   // before navigating.
 	   boolean isOpen = CustomSwipeListView.mFocusedItemView.isOpen;

@@ -170,12 +170,11 @@ public class DaibanFragment extends ListBaseFragment implements
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		CustomSwipeListView listView = (CustomSwipeListView) parent;
 		// Collapses an open swipe row before opening the detail screen.
-		boolean isOpen = listView.mFocusedItemView.isOpen;
+		boolean isOpen = CustomSwipeListView.mFocusedItemView.isOpen;
 		if (isOpen) {
-			listView.mFocusedItemView.isOpen = false;
-			listView.mFocusedItemView.smoothScrollTo(0, 0);
+			CustomSwipeListView.mFocusedItemView.isOpen = false;
+			CustomSwipeListView.mFocusedItemView.smoothScrollTo(0, 0);
 		}
 		// The footer sits after all data rows, so a data row's position indexes listData directly.
 		OpenWfActivity.toActivity(this, 1, listData.get(position),this.searchV);

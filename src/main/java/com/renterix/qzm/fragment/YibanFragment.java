@@ -140,7 +140,7 @@ public class YibanFragment extends ListBaseFragment implements
 
 	private Handler mHandler = new Handler() {
 		@SuppressLint("ShowToast")
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
 					ListModel listModel = (ListModel) msg.obj;
