@@ -46,22 +46,15 @@ public class FolwTypeListViewAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh = null;
+		// rows are never recycled; a fresh view is inflated every time, so the header background
+		// and blank wfvalue cannot carry over to other rows.
+		convertView = mInflater.inflate(R.layout.folwtype_listview_items,
+				null);
+		ViewHolder vh = new ViewHolder();
+		vh.wftype = (TextView) convertView.findViewById(R.id.wftype);
+		vh.wfvalue = (TextView) convertView.findViewById(R.id.wfvalue);
 
-		// rows are never recycled; a fresh view is inflated every time
-		if (true) {
-			// convertView is always dropped, so the else branch never runs. The header background
-			// and blank wfvalue therefore cannot carry over to other rows.
-			convertView = mInflater.inflate(R.layout.folwtype_listview_items,
-					null);
-			vh = new ViewHolder();
-			vh.wftype = (TextView) convertView.findViewById(R.id.wftype);
-			vh.wfvalue = (TextView) convertView.findViewById(R.id.wfvalue);
-
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
+		convertView.setTag(vh);
 		FlowTypeMode item = mMessageItems.get(position);
 		// Header rows show the value in the first column and leave wfvalue empty. Other rows
 		// indent the value by five spaces and show the type in the second column.

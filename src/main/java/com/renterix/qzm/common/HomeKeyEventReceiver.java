@@ -47,7 +47,6 @@ public class HomeKeyEventReceiver extends BroadcastReceiver {
     private void showAppNotification(Context context){
     	  try {  
     	   Intent i = new Intent();
-    	   boolean hasMe=false;
     	   String app_name = context.getString(R.string.app_name);
     	   UltraApplication ultraApplication = UltraApplication.getInstance();
     	   		
@@ -67,16 +66,14 @@ public class HomeKeyEventReceiver extends BroadcastReceiver {
     	   // Checks up to 100 tasks. If several match the package, the last one's top activity
     	   // wins.
     	   List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(100);  
-    	    if (!hasMe) {  
-    	        for (ActivityManager.RunningTaskInfo info : taskList) {  
-    	            Log.d(TAG, info.baseActivity.getPackageName());  
-    	            if ("com.renterix.qzm".equals(info.baseActivity.getPackageName())) {  
-    	                Log.d(TAG, info.topActivity.toString());  
-    	                i.setComponent(info.topActivity);  
-    	                i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);//将app唤醒到桌面最前端
-    	            }
-    	        } 
-    	    }
+    	    for (ActivityManager.RunningTaskInfo info : taskList) {  
+    	        Log.d(TAG, info.baseActivity.getPackageName());  
+    	        if ("com.renterix.qzm".equals(info.baseActivity.getPackageName())) {  
+    	            Log.d(TAG, info.topActivity.toString());  
+    	            i.setComponent(info.topActivity);  
+    	            i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);//将app唤醒到桌面最前端
+    	        }
+    	    } 
     	    // Ongoing keeps it from being swiped away. Auto-cancel removes it when tapped.
     	    ow_buider.setOngoing(true);
     	    ow_buider.setAutoCancel(true);
